@@ -208,6 +208,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements KakaoAn
         // one holding the GCM registration.
         String campaign = getPrefs().getString("referrer", "");
         Log.d(TAG, "CREATE CP" + campaign);
+        getPrefs().registerOnSharedPreferenceChangeListener(listener);
     }
     
     private SharedPreferences getPrefs() {

@@ -270,6 +270,7 @@ public class SolmelinBilling {
             Log.d(TAG, "Query inventory was successful.");
 
             m_hMyInventory = inventory;
+            m_nAutoConsumeIndex = 0;
             AutoConsumeCheck();
         }
     };

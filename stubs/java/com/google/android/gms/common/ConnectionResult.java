@@ -1,0 +1,7 @@
+package com.google.android.gms.common;
+
+/** Stand-in for Google Play services' result codes, with the two that the stand-ins give. */
+public class ConnectionResult {
+	public static final int SUCCESS = 0;
+	public static final int SERVICE_MISSING = 1;
+}
