@@ -191,6 +191,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements KakaoAn
 				finish();		
 				return;
 			}});
+			bld.setCancelable(false);
 			bld.create().show(); 
 			return;
         }
@@ -559,8 +560,6 @@ public class UnityPlayerNativeActivity extends NativeActivity implements KakaoAn
     {
         super.onPause ();
         mUnityPlayer.pause();
-        
-        KakaoAndroid.getInstance().resume(this);
     }
     
     @Override protected void onResume ()
@@ -568,6 +567,8 @@ public class UnityPlayerNativeActivity extends NativeActivity implements KakaoAn
         super.onResume ();
         
         mUnityPlayer.resume();
+        
+        KakaoAndroid.getInstance().resume(this);
     }
     
     // Pass configuration changes such as orientation on to the player

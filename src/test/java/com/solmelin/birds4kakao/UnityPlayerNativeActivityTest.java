@@ -202,7 +202,10 @@ public class UnityPlayerNativeActivityTest {
 		ActivityController<UnityPlayerNativeActivity> controller = launch(new Intent(Intent.ACTION_MAIN));
 		UnityPlayerNativeActivity activity = controller.get();
 
-		controller.pause().resume();
+		int kakaoResumes = logs(KakaoAndroid.TAG).size();
+		controller.pause();
+		assertEquals(kakaoResumes, logs(KakaoAndroid.TAG).size());
+		controller.resume();
 		activity.onWindowFocusChanged(false);
 		Configuration landscape = new Configuration();
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -212,7 +215,7 @@ public class UnityPlayerNativeActivityTest {
 		assertEquals(Arrays.asList("pause", "resume", "windowFocusChanged false"), unity.subList(2, 5));
 		assertTrue(unity.get(5).startsWith("configurationChanged ") && unity.get(5).contains("land"));
 		assertEquals("onKeyMultiple " + KeyEvent.KEYCODE_UNKNOWN + " 0", unity.get(6));
-		assertTrue(logs(KakaoAndroid.TAG).contains("resume UnityPlayerNativeActivity"));
+		assertEquals("resume UnityPlayerNativeActivity", logs(KakaoAndroid.TAG).get(kakaoResumes));
 	}
 
 	@Test
