@@ -50,7 +50,7 @@ public class SolmelinBilling {
     
 						
     static public SolmelinBilling getInstance() {
-      if(instance == null && instance == null) {
+      if(instance == null) {
         instance = new SolmelinBilling();
       	}
       return instance;
