@@ -74,7 +74,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements KakaoAn
      */
     public Boolean CheckCheatApps()
     {
-    	final String[] hCheatrray = new String[]{
+    	final String[] hCheatArray = new String[]{
     			"co.kr.fuckingdetect",
     			"org.aqua.gg", 
     			"com.bluestacks.home", 
@@ -129,7 +129,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements KakaoAn
 		List<ApplicationInfo> appList = pm.getInstalledApplications(0);
 		
 		int nSize = appList.size();
-		int nCheat = hCheatrray.length;
+		int nCheat = hCheatArray.length;
 		
 		// 해킹앱이 있나 발견될때 까지 루프를 돈다.
     	for(int i=0; i<nSize; i++)
@@ -140,7 +140,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements KakaoAn
     		for(int j=0; j<nCheat; j++)
     		{
         		// 부분 겹치는 문자 찾기 (strstr과 같은 기능)
-        		if(appList.get(i).packageName.indexOf(hCheatrray[j]) != -1)
+        		if(appList.get(i).packageName.indexOf(hCheatArray[j]) != -1)
         			return true;
     		}
     	}
