@@ -335,14 +335,14 @@ public class UnityPlayerNativeActivity extends NativeActivity implements KakaoAn
 
         	if(strData != null)
         	{	            	
-        		// what == 1 means the purchase succeeded
-        		if(msg.what == 1)
+        		// BILLING_SUCCESS means the purchase succeeded
+        		if(msg.what == SolmelinBilling.BILLING_SUCCESS)
         		{
             		UnityPlayer.UnitySendMessage("ExternalInterface", "_ExternalBillingComplete", strData);
         		}
         		else
         		{
-            		// Any what other than 1 is reported to Unity as a failure.
+            		// Any what other than BILLING_SUCCESS is reported to Unity as a failure.
             		UnityPlayer.UnitySendMessage("ExternalInterface", "_ExternalBillingFail", strData);
         		}                	
         	}
