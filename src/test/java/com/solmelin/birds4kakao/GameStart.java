@@ -1,5 +1,6 @@
 package com.solmelin.birds4kakao;
 
+import static java.util.stream.Collectors.toList;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -7,6 +8,8 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.android.vending.billing.PlayStoreBilling;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,11 @@ public class GameStart {
 	public static ActivityController<UnityPlayerNativeActivity> launch(Intent intent) {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		return Robolectric.buildActivity(UnityPlayerNativeActivity.class, intent).setup();
+	}
+
+	/** The messages logged under tag, oldest first. */
+	public static List<String> logs(String tag) {
+		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(toList());
 	}
 
 	@Test

@@ -2,7 +2,7 @@ package com.solmelin.birds4kakao;
 
 import static com.solmelin.birds4kakao.GameStart.installPlayServices;
 import static com.solmelin.birds4kakao.GameStart.launch;
-import static java.util.stream.Collectors.toList;
+import static com.solmelin.birds4kakao.GameStart.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -41,15 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerNativeActivityTest {
 	static final String INIT = "{\"m_strType\":\"Init\"}";
-
-	static List<String> logs(String tag) {
-		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(toList());
-	}
 
 	static UnityPlayerNativeActivity launchGame() {
 		return launch(new Intent(Intent.ACTION_MAIN)).get();

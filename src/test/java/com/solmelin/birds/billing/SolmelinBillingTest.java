@@ -2,6 +2,7 @@ package com.solmelin.birds.billing;
 
 import static com.solmelin.birds4kakao.GameStart.installPlayServices;
 import static com.solmelin.birds4kakao.GameStart.launch;
+import static com.solmelin.birds4kakao.GameStart.logs;
 import static java.util.stream.Collectors.toList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SolmelinBillingTest {
@@ -57,10 +57,6 @@ public class SolmelinBillingTest {
 
 	void purchase(String sku, String payload) {
 		send("{\"m_strType\":\"Purchase\",\"m_strSKU\":\"" + sku + "\",\"m_strPayload\":\"" + payload + "\"}");
-	}
-
-	static List<String> logs(String tag) {
-		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(toList());
 	}
 
 	static List<String> billingMessages() {
